@@ -12,7 +12,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
     private ImageView backgroundImageView;
     /**
-     * -1 means the class was not found in getActivityClassNames().
+     * -1 means the class was not found in getActivityClasses().
      */
     int matchedIndex = -1;
 
@@ -22,13 +22,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if(shouldHideActionBar()) {
             ActionBar bar = getSupportActionBar();
             if (bar != null) {
-                bar.b(false);
+                bar.hide();
             }
         } else {
             // The index is resolved only when the action bar is shown. The fully qualified class
             // name is compared with the package plus each entry, and the first match wins.
             if(matchedIndex==-1) {
-                String[] cn = getActivityClassNames();
+                String[] cn = getActivityClasses();
                 String nn = getClass().getName();
                 String pkg = getPackageName()+'.';
                 // Breaking out of the labeled block skips the reset to -1, which runs only when no
@@ -48,7 +48,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // When showsContentAd() is true, the layout must contain R.id.contentAdLayout as a
         // LinearLayout.
         if(showsContentAd()) {
-            AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
         }
 
         AdHelper.onActivityCreated();

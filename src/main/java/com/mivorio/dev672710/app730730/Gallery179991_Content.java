@@ -50,7 +50,7 @@ import java.util.Map;
  * Detail screen that pages through the photos listed in R.array.Gallery179991_photo_files. It
  * keeps one caption visibility state for every page and offers share and set-as-wallpaper.
  */
-public class Gallery179991_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery179991_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     public static final String INDEX = "index_position";
     private static final String KEY_CAPTION_STATE = "CaptionState";
@@ -67,7 +67,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperSetPending = false;
 
-    private boolean canSetWallpaper = !DeviceFlags.isRestricted();
+    private boolean canSetWallpaper = !DeviceFlags.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean hasCaptions = true;
 
@@ -84,11 +84,11 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
      */
     private int permissionRequestCode;
 
-    private static MivorioActivity.SettingChecker appHelper = new MivorioActivity.SettingChecker();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
     @Override
-    protected final boolean checkSetting() {return appHelper.check(this, "none");}
+    protected final boolean isAdEnabled() {return adHelper.isEnabled(this, "none");}
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int themeId = super.getThemeResId();
         // Unpinned detail themes are swapped for their pinned variants. Any other theme passes
         // through unchanged.
@@ -105,16 +105,16 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final String getActivityTitle() {return getString(R.string.Gallery179991_activity_title);}
     @Override
-    protected final void setContentLayout() {setContentView(R.layout.photo_main);}
+    protected final void setupContentView() {setContentView(R.layout.photo_main);}
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
     @Override
     protected final boolean isDetailActivity() {return true;}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        setupActivity();
         // Restore instance state
         if (savedInstanceState != null) {
             // Defaults to true when the saved bundle lacks the key, even if hasCaptions is false.
@@ -250,7 +250,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
      * state as they were on the previous page
      */
     @Override
-    public final void a(int position, float arg1) {
+    public final void onPageScrolled(int position, float arg1, int arg2) {
         // While scrolling, the current page and the next one can both be on screen, so both get
         // the state without animation.
         applyCaptionState(position, captionsVisible, false);
@@ -258,7 +258,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int index) {
+    public final void onPageSelected(int index) {
         // Reset the selected view
         pager.selectedView = null;
         applyCaptionState(index, captionsVisible, false);
@@ -364,12 +364,12 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
                 // Only a BUTTON_POSITIVE click requests the permission. Any other button just
                 // dismisses the dialog.
                 new AlertDialog.Builder(this)
-                    .b(reason)
-                    .a(android.R.string.ok,
+                    .setMessage(reason)
+                    .setPositiveButton(android.R.string.ok,
                         permissionClickListener)
-                    .b(android.R.string.cancel,
+                    .setNegativeButton(android.R.string.cancel,
                         permissionClickListener)
-                    .c()
+                    .create()
                     .show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -459,7 +459,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
 
         // On API levels below 9 with WallpaperHelper available, execution continues to the chooser
         // path below.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
             final String assetPath = getPhotoPath(position);
 
             if (assetPath != "") {
@@ -535,7 +535,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
             } catch (final ActivityNotFoundException e) {
                 // A WallpaperHelper fallback takes precedence over setting the stream directly.
                 if (WallpaperHelper.hasFallback()) {
-                    WallpaperHelper.showFallback(this);
+                    WallpaperHelper.runFallback(this);
                     return;
                 }
                 // No activity can handle the intent, so set the wallpaper directly

@@ -18,7 +18,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
+    // Public: the platform's own hidden Context.getThemeResId() is public.
     public int getThemeResId() {
         return isDetailActivity() ? R.style.DetailOverrides_UnpinnedNoImage : R.style.AppTheme;
     }

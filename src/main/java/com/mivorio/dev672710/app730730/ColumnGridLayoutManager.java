@@ -24,8 +24,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(int spanCount) {
 		super.setSpanCount(spanCount);
-		// Every call records the count in columnCount. This includes the adapted count applied
-		// from onAttachedToWindow, so later recalculations start from the last applied value.
+		// Every call records the count in columnCount as the minimum. The adapted count is applied
+		// through super.setSpanCount, so each recalculation starts from that minimum.
 		columnCount = spanCount;
 	}
 
@@ -36,7 +36,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		// Detaching resets it to empty.
 		attachedRecyclerView = new WeakReference<RecyclerView>(recyclerView);
 		int spanCount = calculateSpanCount(columnCount);
-		setSpanCount(spanCount);
+		super.setSpanCount(spanCount);
 	}
 
 	@Override
@@ -111,9 +111,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			} else {
 				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
-			// This assumes the view's layout manager is a GridLayoutManager.
-			GridLayoutManager rlm = (GridLayoutManager) recyclerView.getLayoutManager();
-			rlm.setSpanCount(calculateSpanCount(columnCount));
+			ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(columnCount));
 		}
 	}
 }

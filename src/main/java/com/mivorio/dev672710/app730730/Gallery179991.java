@@ -400,6 +400,9 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 	                                values);
 	                    }
+	                    if (cursor != null) {
+	                        cursor.close();
+	                    }
 
 	                    if (imageUri != null) {
 	                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -430,7 +433,11 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                    						wallpaperPending = true;
 	                    						InputStream inputStream = getResources().getAssets().open(path);
 	                    						WallpaperManager wpm = WallpaperManager.getInstance(this);
-	                    						wpm.setStream(inputStream);
+	                    						try {
+	                    						    wpm.setStream(inputStream);
+	                    						} finally {
+	                    						    inputStream.close();
+	                    						}
 
 	                    						getString(R.string.Gallery179991_activity_title);
 	                    					} catch (IOException e1) {
@@ -456,7 +463,11 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                        wallpaperPending = true;
 	                        InputStream inputStream = getResources().getAssets().open(path);
 	                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-	                        wpm.setStream(inputStream);
+	                        try {
+	                            wpm.setStream(inputStream);
+	                        } finally {
+	                            inputStream.close();
+	                        }
 
 	                        getString(R.string.Gallery179991_activity_title);
 	    				} catch (IOException e1) {
@@ -532,7 +543,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
             if (imageFile != null) {
                 try {
                     // openFd only works for assets stored uncompressed. A compressed asset throws
-                    // here, and the scan broadcast is then skipped.
+                    // here, the scan broadcast is then skipped and the failure is shown.
                     copyAsset(getResources().getAssets().openFd(path),
                             imageFile);
                     // The media scanner is asked to index the copy so it appears in MediaStore and
@@ -542,6 +553,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
                     sendBroadcast(intent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -469,7 +469,11 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
                     // success toast.
                     wallpaperSetPending = true;
                     final InputStream iStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(iStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(iStream);
+                    } finally {
+                        iStream.close();
+                    }
                     getString(R.string.Gallery179991_activity_title);
                 } catch (final IOException e) {
                     wallpaperSetPending = false;
@@ -518,6 +522,9 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
               // A null uri skips the chooser entirely.
               uri = null;
           }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         if (uri != null) {
             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -544,7 +551,11 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
                         try {
                             wallpaperSetPending = true;
                             final InputStream iStream = getResources().getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(iStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(iStream);
+                            } finally {
+                                iStream.close();
+                            }
                             getString(R.string.Gallery179991_activity_title);
                         } catch (final IOException e2) {
                             wallpaperSetPending = false;
@@ -623,7 +634,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
                 if (file != null) {
                     try {
                         // openFd needs the asset stored uncompressed in the APK. Otherwise it
-                        // throws an IOException, which is logged here.
+                        // throws an IOException, which is logged and shown here.
                         AssetFileDescriptor fd = getResources().getAssets().openFd(assetFile);
                         copyAssetToFile(fd, file);
                         // Asks the media scanner to index the new file so it gets a MediaStore
@@ -632,6 +643,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -12,6 +12,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -77,6 +78,13 @@ public class DashboardTest {
     public void wideScreenOfALargeDeviceGetsMoreColumns() {
         RecyclerView recycler = recycler(Robolectric.buildActivity(Dashboard.class).setup().get());
         // 1280px wide, made for 360px columns: 4 columns of 320px come closest.
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+
+        // Attached again, the list adapts from the minimum count, not from the last adapted one.
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 }

@@ -70,8 +70,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // Counts from minSpans up to minSpans + 8 are tried. On a tie, the smaller count is
             // kept, and the search stops as soon as the difference starts growing.
             for(int c=0; c<9; c++) {
-                int adjust = c;
-                int multiplier = minSpans + adjust;
+                int multiplier = minSpans + c;
 
                 int calcWidth = width / multiplier;
 
@@ -88,7 +87,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 			return spanCount;
 		} else {
-			int width = recyclerView.getWidth();
 			return minSpans;
 		}
 	}

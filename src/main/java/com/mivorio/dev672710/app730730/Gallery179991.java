@@ -87,10 +87,10 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 
         setupActivity();
 
-        recyclerView = (RecyclerView) findViewById(com.mivorio.dev672710.app730730.R.id.recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Get default display and size for our recycler view items
-            Display display = ((WindowManager) getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Columns come out square and exactly fill the width. At 1080x1920, min(360, 640)
             // gives 360, which makes 3 columns of 360. At 1000x1920, 333 gives 3.003, rounded up
             // to 4 columns of 250. Both screen sides must be at least 3 px, or itemSize is 0 and
@@ -98,7 +98,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / itemSize;
             spanCount = spanCount < (double)display.getWidth() / (double)itemSize ? spanCount + 1 : spanCount;
-            itemSize = display.getWidth() / (int)spanCount;
+            itemSize = display.getWidth() / spanCount;
             recyclerView.setHasFixedSize(true);
 
             switch (layoutType) {
@@ -236,7 +236,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 				        // The permission has not been granted yet so we will need to request it.
 				        if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery179991.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				            // The user can confirm why we are requesting the permission and see if they want to continue. 
-				            String message = getString(com.mivorio.dev672710.app730730.R.string.file_save_permission_request);
+				            String message = getString(R.string.file_save_permission_request);
 				            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 				                @Override
 				                public void onClick(DialogInterface dialog, int which) {
@@ -289,7 +289,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                    // returns the same literal "" that is used here.
 	                    if (path != "") {
 	                    	shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app730730.provider.FileAssetProvider/" + path));
-	                        chooserIntent = Intent.createChooser(shareIntent, getString(com.mivorio.dev672710.app730730.R.string.share_using));
+	                        chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 	                    }
 	                }
 					
@@ -325,16 +325,12 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -344,7 +340,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	 * @return Path returned as a String
 	 */
 	private String getPhotoPath(int position) {
-		String[] photoFiles = getResources().getStringArray(com.mivorio.dev672710.app730730.R.array.Gallery179991_photo_files);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery179991_photo_files);
 		String fileName = "";
 		
 		if (photoFiles != null){
@@ -411,7 +407,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                        // The grant flags let whichever app is chosen open the MediaStore URI.
 	                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-	                        Intent chooserIntent = Intent.createChooser(intent, getString(com.mivorio.dev672710.app730730.R.string.set_as_chooser_title));
+	                        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 	                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                        getString(R.string.Gallery179991_activity_title);
 	                        
@@ -442,7 +438,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                    						getString(R.string.Gallery179991_activity_title);
 	                    					} catch (IOException e1) {
 	                    						wallpaperPending = false;
-	                    						Toast toast = Toast.makeText(this, com.mivorio.dev672710.app730730.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+	                    						Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
 	                    						toast.show();
 	                    					}
 	                    				}
@@ -472,7 +468,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                        getString(R.string.Gallery179991_activity_title);
 	    				} catch (IOException e1) {
 	                        wallpaperPending = false;
-	    					Toast toast = Toast.makeText(this, com.mivorio.dev672710.app730730.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+	    					Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
 	    					toast.show();
 	    				}
 	    			}
@@ -518,13 +514,13 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
             File storagePath = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                		java.io.File.separator + "Red Wallpaper");
+                		File.separator + "Red Wallpaper");
             } else {
                 // Environment.DIRECTORY_PICTURES equals
                 // "Pictures"
                 storagePath = new File(Environment.getExternalStorageDirectory()
-                        + java.io.File.separator + "Pictures"
-                        + java.io.File.separator + "Red Wallpaper");
+                        + File.separator + "Pictures"
+                        + File.separator + "Red Wallpaper");
             }
             if (!storagePath.exists()) {
                 storagePath.mkdirs();
@@ -584,7 +580,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
             file = new File(parentPath, fileName);
         }
 
-        return "file://" + parentPath + java.io.File.separator + fileName;
+        return "file://" + parentPath + File.separator + fileName;
     }
 
     /**
@@ -639,7 +635,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
             // Only wallpaper changes started from this activity get a toast. Changes made
             // elsewhere leave wallpaperPending false and are ignored.
             if (wallpaperPending) {
-    			Toast toast = Toast.makeText(context, com.mivorio.dev672710.app730730.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
+    			Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
     			toast.show();
     			wallpaperPending = false;
             }
@@ -664,7 +660,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	}
 
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
-		int photoFilesArrayId = com.mivorio.dev672710.app730730.R.array.Gallery179991_photo_index_files;
+		int photoFilesArrayId = R.array.Gallery179991_photo_index_files;
 		private BitmapCache imageCache = null;
     	private final LayoutInflater inflater;
     	private int columnWidth;
@@ -739,12 +735,12 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
                 // The position may be NO_POSITION (-1) while the list is changing.
                 // onContextItemSelected ignores items with that id.
                 int position = getAdapterPosition();
-                menu.setHeaderTitle(com.mivorio.dev672710.app730730.R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                	if (wallpaperEnabled) {
-                	menu.add(1, position, 0, com.mivorio.dev672710.app730730.R.string.photo_context_menu_wallpaper);
+                	menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                	if (shareEnabled) {
-		            menu.add(3, position, 0, com.mivorio.dev672710.app730730.R.string.photo_context_menu_share);
+		            menu.add(3, position, 0, R.string.photo_context_menu_share);
                	}
             }
         }

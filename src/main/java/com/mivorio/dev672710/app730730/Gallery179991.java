@@ -409,7 +409,6 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	                        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 	                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	                        getString(R.string.Gallery179991_activity_title);
 	                        
 	                        try {
 	                            startActivity(chooserIntent);
@@ -434,8 +433,6 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                    						} finally {
 	                    						    inputStream.close();
 	                    						}
-
-	                    						getString(R.string.Gallery179991_activity_title);
 	                    					} catch (IOException e1) {
 	                    						wallpaperPending = false;
 	                    						Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -464,8 +461,6 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 	                        } finally {
 	                            inputStream.close();
 	                        }
-
-	                        getString(R.string.Gallery179991_activity_title);
 	    				} catch (IOException e1) {
 	                        wallpaperPending = false;
 	    					Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);

@@ -474,7 +474,6 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         iStream.close();
                     }
-                    getString(R.string.Gallery179991_activity_title);
                 } catch (final IOException e) {
                     wallpaperSetPending = false;
                     final Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -536,7 +535,6 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
 
             final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getString(R.string.Gallery179991_activity_title);
             try {
                 startActivity(chooserIntent);
             } catch (final ActivityNotFoundException e) {
@@ -556,7 +554,6 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
                             } finally {
                                 iStream.close();
                             }
-                            getString(R.string.Gallery179991_activity_title);
                         } catch (final IOException e2) {
                             wallpaperSetPending = false;
                             final Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper,

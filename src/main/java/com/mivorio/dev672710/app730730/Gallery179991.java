@@ -274,27 +274,21 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 			case 2:
 				return true;
 			case 3:
-				if (shareEnabled){
-					String path = "";
-					Intent shareIntent, chooserIntent = null;
-					
-					shareIntent = null;
-					
-					if (shareEnabled) {
-	                    shareIntent = new Intent(Intent.ACTION_SEND);
-	                    shareIntent.setType("image/jpeg");
-	                    path = getPhotoPath(id);
-	                    
-	                    // This compares references. It matches the empty case because getPhotoPath
-	                    // returns the same literal "" that is used here.
-	                    if (path != "") {
-	                    	shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app730730.provider.FileAssetProvider/" + path));
-	                        chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-	                    }
-	                }
-					
+				if (shareEnabled) {
+					Intent chooserIntent = null;
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
+					shareIntent.setType("image/jpeg");
+					String path = getPhotoPath(id);
+
+					// This compares references. It matches the empty case because getPhotoPath
+					// returns the same literal "" that is used here.
+					if (path != "") {
+						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app730730.provider.FileAssetProvider/" + path));
+						chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+					}
+
 					if (chooserIntent != null) {
-		                startActivity(chooserIntent);
+						startActivity(chooserIntent);
 					}
 				}
 				return true;

@@ -188,16 +188,14 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int position) {
         Intent intent = null;
         if (canShare) {
-            if (canShare) {
-                intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/jpeg");
-                final String assetPath = getPhotoPath(position);
-                if (assetPath != "") {
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app730730.provider.FileAssetProvider/" + assetPath));
-                }
-                else {
-                    intent = null; //getPhotoPath returned an empty string - nothing to share
-                }
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
+            final String assetPath = getPhotoPath(position);
+            if (assetPath != "") {
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app730730.provider.FileAssetProvider/" + assetPath));
+            }
+            else {
+                intent = null; //getPhotoPath returned an empty string - nothing to share
             }
 
             if (intent != null) {
@@ -286,10 +284,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
 
             if (mi != null) {
                 mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                if (mi != null) {
-                    mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                    mi.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                mi.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 

@@ -63,26 +63,26 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			// minSpans must be nonzero. Example: reference width 1200 and minSpans 3 give a target
 			// of 400. A 2000 wide view then tries 666, 500, 400 and 333, and settles on 5 spans.
 			int targetWidth = DeviceUtils.getReferenceWidth(context) / minSpans;
-			int mdist = Integer.MAX_VALUE;
+			int minDiff = Integer.MAX_VALUE;
 
             // Pick the span count whose column width comes closest to the target width.
-            int prevValue = Integer.MAX_VALUE;
+            int prevDiff = Integer.MAX_VALUE;
             // Counts from minSpans up to minSpans + 8 are tried. On a tie, the smaller count is
             // kept, and the search stops as soon as the difference starts growing.
             for(int c=0; c<9; c++) {
-                int multiplier = minSpans + c;
+                int candidate = minSpans + c;
 
-                int calcWidth = width / multiplier;
+                int calcWidth = width / candidate;
 
                 int diff = Math.abs(calcWidth - targetWidth);
 
-                if(diff < mdist) {
-                    mdist = diff;
-                    spanCount = multiplier;
-                } else if(diff > prevValue) {
+                if(diff < minDiff) {
+                    minDiff = diff;
+                    spanCount = candidate;
+                } else if(diff > prevDiff) {
                     break;
                 }
-                prevValue = diff;
+                prevDiff = diff;
             }
 
 			return spanCount;

@@ -28,16 +28,16 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             // The index is resolved only when the action bar is shown. The fully qualified class
             // name is compared with the package plus each entry, and the first match wins.
             if(matchedIndex==-1) {
-                String[] cn = getActivityClasses();
-                String nn = getClass().getName();
+                String[] classNames = getActivityClasses();
+                String className = getClass().getName();
                 String pkg = getPackageName()+'.';
                 // Breaking out of the labeled block skips the reset to -1, which runs only when no
                 // entry matched.
-                myTest: {
-                    for(int i=0, n = cn.length; i<n; i++) {
-                        if(nn.equals(pkg+cn[i])) {
+                search: {
+                    for(int i=0, n = classNames.length; i<n; i++) {
+                        if(className.equals(pkg+classNames[i])) {
                             matchedIndex = i;
-                            break myTest;
+                            break search;
                         }
                     }
                     matchedIndex = -1;

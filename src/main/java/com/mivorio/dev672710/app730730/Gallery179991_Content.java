@@ -77,7 +77,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsVisible = hasCaptions;
 
-    private BitmapCache pageHelper = null;
+    private BitmapCache bitmapCache = null;
     /**
      * Must hold 2 when the dialog button fires, because onRequestPermissionsResult only acts on
      * request code 2.
@@ -124,7 +124,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
         }
 
         // The same cache instance is handed to every page fragment in getItem.
-        pageHelper = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Removing either side leaks the receiver or
@@ -235,9 +235,9 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
         // FragmentStatePagerAdapter.instantiateItem returns the existing fragment when it already
         // holds one.
         if (position >= 0 && position < photoAdapter.getCount()) {
-            final PhotoViewerFragment thePage = (PhotoViewerFragment) photoAdapter.instantiateItem(pager, position);
-            if (thePage != null) {
-                thePage.setCaptionVisibility(captionsVisible, animate);
+            final PhotoViewerFragment page = (PhotoViewerFragment) photoAdapter.instantiateItem(pager, position);
+            if (page != null) {
+                page.setCaptionVisibility(captionsVisible, animate);
             }
         }
     }
@@ -248,7 +248,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
      * state as they were on the previous page
      */
     @Override
-    public final void onPageScrolled(int position, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, the current page and the next one can both be on screen, so both get
         // the state without animation.
         applyCaptionState(position, captionsVisible, false);
@@ -492,25 +492,25 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
 
         // Get the URI to the media object
         Uri uri = saveImageToPictures(position, canSetWallpaper);
-        final File fi = new File(uri.getPath());
-        final String fPath = fi.getAbsolutePath();
+        final File imageFile = new File(uri.getPath());
+        final String absolutePath = imageFile.getAbsolutePath();
         
         //Find _ID for corresponding file_path in Media Provider
-        final ContentResolver mMediaProvider = getContentResolver();
+        final ContentResolver contentResolver = getContentResolver();
         final String[] projection = {Media._ID};
         // Matches the row whose DATA equals the saved path. An _ID of 42 gives
         // EXTERNAL_CONTENT_URI + "/42".
         final String selection = Media.DATA + "=? ";
-        final String[] selectionArgs = new String[]{fPath};
-        final Cursor cursor = mMediaProvider.query(Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+        final String[] selectionArgs = new String[]{absolutePath};
+        final Cursor cursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
         if (cursor != null && cursor.moveToFirst()) {
             final int imageId = cursor.getInt(cursor.getColumnIndex(Media._ID));
             uri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId)); 
         } //ie, file path doesnt exist in Media Provider.
-        else if (fi.exists()) {  //i.e, the file does exist but is not in Media Provider.
+        else if (imageFile.exists()) {  //i.e, the file does exist but is not in Media Provider.
           //Insert the record into Media Provider.
               final ContentValues picValues = new ContentValues();
-              picValues.put(Media.DATA, fPath);
+              picValues.put(Media.DATA, absolutePath);
               uri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, picValues);          
           } else { // If the file doesnt exist, uri is null (and it is handled correctly in the next code block)
               // A null uri skips the chooser entirely.
@@ -611,13 +611,13 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
                     directory.mkdirs();
                 }
 
-                String string = directory.getAbsolutePath();
-                if (string != null) {
-                    string = uniqueFileName(string, fileName, fileExtension);
+                String filePath = directory.getAbsolutePath();
+                if (filePath != null) {
+                    filePath = uniqueFileName(filePath, fileName, fileExtension);
                 }
 
                 file = null;
-                final Uri newUri = string != null ? Uri.parse(string) : null;
+                final Uri newUri = filePath != null ? Uri.parse(filePath) : null;
 
                 if (newUri != null) {
                     file = new File(newUri.getPath());
@@ -810,7 +810,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
 
                     // New pages start in the current caption state.
                     return PhotoViewerFragment.newInstance("Gallery179991/gallery_730730_672710_179991/" + photos[position],
-                            photoTitles[position], photoCaptions[position], captionsVisible, pageHelper);
+                            photoTitles[position], photoCaptions[position], captionsVisible, bitmapCache);
                 }
             }
             // Returned only when resources are unavailable.

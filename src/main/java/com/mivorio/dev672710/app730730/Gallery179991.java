@@ -222,7 +222,7 @@ public class Gallery179991 extends MivorioActivity implements PhotoClickListener
 		// The item id is the adapter position passed to menu.add in onCreateContextMenu. The group
 		// id picks the action: 1 sets the wallpaper, 3 shares. -1 is RecyclerView's NO_POSITION
 		// and is passed to the superclass.
-		if (id != -1) {
+		if (id != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 			case 1:
 				if (wallpaperEnabled) {

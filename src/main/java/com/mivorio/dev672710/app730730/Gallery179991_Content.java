@@ -454,7 +454,7 @@ public class Gallery179991_Content extends MivorioActivity implements ViewPager.
 
         // On API levels below 9 with WallpaperHelper available, execution continues to the chooser
         // path below.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             final String assetPath = getPhotoPath(position);
 
             if (assetPath != "") {
